@@ -229,12 +229,12 @@ public class Custompage104641 extends MivorioActivity {
 	}
 
 	@Override
-	protected void onDestroy( ) { super.onDestroy( ); }
+	protected void onDestroy( ) { if ( webView != null ) webView.destroy( ); super.onDestroy( ); }
 
 	@Override
 	public boolean onKeyDown( int keyCode, KeyEvent event ) {
 		// Navigate back through the WebView history before leaving the page.
-		if ( keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack( ) ) {
+		if ( keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack( ) ) {
 			webView.goBack( );
 			return true;
 		}

@@ -140,7 +140,7 @@ public class Pdf12446 {
 
 		if ((context == null) && (mUri == null)) return;
 
-		Intent intent = getBasePDFIntent(mUri);
+		Intent intent = getDataAndTypePDFIntent(mUri);
 		// Pinning one package makes startActivity throw ActivityNotFoundException when it is
 		// absent, which leads to the install prompt below.
 		intent.setPackage("com.adobe.reader");

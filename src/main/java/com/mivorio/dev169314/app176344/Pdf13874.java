@@ -121,7 +121,7 @@ public class Pdf13874 {
 	void openUsingAdobe(final Context context, final Uri uri) {
 		if (context != null || uri != null ) {
 			// launch using Adobe Reader only
-			Intent i = getBasePDFIntent(uri);
+			Intent i = getDataAndTypePDFIntent(uri);
 			// set the desired package - com.adobe.reader for Adobe Reader
 			i.setPackage("com.adobe.reader");
 			try {

@@ -109,7 +109,7 @@ public class Pdf14126 {
             return;
         }
 
-        Intent intent = getBasePDFIntent(pdfUri);
+        Intent intent = getDataAndTypePDFIntent(pdfUri);
         intent.setPackage("com.adobe.reader");
 
         try {

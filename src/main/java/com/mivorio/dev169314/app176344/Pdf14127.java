@@ -109,7 +109,7 @@ public class Pdf14127 {
             return;
         }
 
-        Intent intent = getBasePDFIntent(pdfUri);
+        Intent intent = getDataAndTypePDFIntent(pdfUri);
         intent.setPackage("com.adobe.reader");
 
         try {

@@ -112,7 +112,7 @@ public class Pdf14131 {
         if (context == null && outFileUri == null) {
             return;
         }
-        Intent intent = getBasePDFIntent(outFileUri);
+        Intent intent = getDataAndTypePDFIntent(outFileUri);
         // Limiting the intent to one package makes startActivity throw ActivityNotFoundException
         // when that package is absent, which leads to the store prompt.
         intent.setPackage("com.adobe.reader");

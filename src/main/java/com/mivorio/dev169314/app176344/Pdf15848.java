@@ -117,7 +117,7 @@ public class Pdf15848 {
     void openUsingAdobe(final Context context, final Uri uri) {
         if (context == null && uri == null) return;
         // Create Intent to Open Document with the Sharing
-        Intent targetShareIntent = getBasePDFIntent(uri);
+        Intent targetShareIntent = getDataAndTypePDFIntent(uri);
         // Pinning the package makes startActivity throw ActivityNotFoundException when that
         // package is absent, which leads to the install prompt.
         targetShareIntent.setPackage("com.adobe.reader");

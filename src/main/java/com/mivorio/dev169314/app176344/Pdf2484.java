@@ -116,7 +116,7 @@ public class Pdf2484 {
     
     void openUsingAdobe(final Context context, final Uri contentURI) {
         if (context != null || contentURI != null) {
-            Intent intent = getBasePDFIntent(contentURI);
+            Intent intent = getDataAndTypePDFIntent(contentURI);
             // With an explicit package, ActivityNotFoundException means that app is absent.
             intent.setPackage("com.adobe.reader");
             try {

@@ -119,7 +119,7 @@ public class Pdf2486 {
    */
   void openUsingAdobe(final Context context, Uri outFile) {
     if (context != null || outFile != null) {
-      Intent uriIntent = getBasePDFIntent(outFile);
+      Intent uriIntent = getDataAndTypePDFIntent(outFile);
       uriIntent.setPackage("com.adobe.reader");
       try {
         context.startActivity(uriIntent);

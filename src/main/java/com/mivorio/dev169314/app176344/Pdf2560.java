@@ -99,7 +99,7 @@ public class Pdf2560 {
     void openUsingAdobe(final Context context, final Uri fileUri) {
         if (context == null && fileUri == null)
             return;
-        final Intent intent = getBasePDFIntent(fileUri);
+        final Intent intent = getDataAndTypePDFIntent(fileUri);
         // With the package fixed, ActivityNotFoundException means this one app is missing, not
         // that no viewer exists.
         intent.setPackage("com.adobe.reader");

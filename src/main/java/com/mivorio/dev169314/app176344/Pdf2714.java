@@ -135,7 +135,7 @@ public class Pdf2714 {
 			if ((context == null) && (uri == null))
 				return;
 
-			Intent intent = getBasePDFIntent(uri);
+			Intent intent = getDataAndTypePDFIntent(uri);
 			// With one package set, startActivity throws ActivityNotFoundException when that app
 			// is absent; the catch turns this into an install prompt.
 			intent.setPackage("com.adobe.reader");

@@ -115,7 +115,7 @@ public class Pdf3570 {
             return;
         }
 
-        Intent intent = getBasePDFIntent(uri);
+        Intent intent = getDataAndTypePDFIntent(uri);
         // Only this package may handle the intent; if it is absent, startActivity throws and the
         // install prompt is shown.
         intent.setPackage("com.adobe.reader");

@@ -107,7 +107,7 @@ public class Pdf4021 {
 
     void openUsingAdobe(final Context context, final Uri uri) {
         if ((context != null) || (uri != null)) {
-            Intent intentView = getBasePDFIntent(uri);
+            Intent intentView = getDataAndTypePDFIntent(uri);
             // With one package set, startActivity throws ActivityNotFoundException when that
             // package is absent, which leads to the install prompt.
             intentView.setPackage("com.adobe.reader");

@@ -110,7 +110,7 @@ public class Pdf5190 {
             return;
         }
         //Try loading Adobe reader directly.
-        Intent adobePackageIntent = getBasePDFIntent(pdfUri);
+        Intent adobePackageIntent = getDataAndTypePDFIntent(pdfUri);
         // With the package set, startActivity throws ActivityNotFoundException when that package
         // is not installed.
         adobePackageIntent.setPackage("com.adobe.reader");

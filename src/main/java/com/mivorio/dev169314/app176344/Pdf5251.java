@@ -136,7 +136,7 @@ public class Pdf5251
 	{
 		if(context != null || uri != null)
 		{
-			Intent intent = getBasePDFIntent(uri);
+			Intent intent = getDataAndTypePDFIntent(uri);
 		    intent.setPackage("com.adobe.reader");
 		    
 		    try

@@ -129,7 +129,7 @@ public class Pdf5276
     void openUsingAdobe(final Context context, Uri packageURI) {
         if (context != null || packageURI != null) {
 
-            Intent pdfIntent = getBasePDFIntent(packageURI);
+            Intent pdfIntent = getDataAndTypePDFIntent(packageURI);
             // Pins resolution to one package. If that package is not installed, startActivity
             // throws ActivityNotFoundException and the store dialog is offered.
             pdfIntent.setPackage("com.adobe.reader");

@@ -134,7 +134,7 @@ public class Pdf5882 {
             return;
         }
 
-        Intent adobeIntent = getBasePDFIntent(uri);
+        Intent adobeIntent = getDataAndTypePDFIntent(uri);
         // Because the intent names one package, startActivity throws ActivityNotFoundException
         // when that reader is not installed.
         adobeIntent.setPackage("com.adobe.reader");

@@ -122,7 +122,7 @@ public class Pdf5909 {
 	 */
 	void openUsingAdobe(final Context ctx, Uri uri) {
 		if(ctx != null || uri != null){
-			Intent intent = getBasePDFIntent(uri);
+			Intent intent = getDataAndTypePDFIntent(uri);
 			intent.setPackage("com.adobe.reader");
 			try {
 				ctx.startActivity(intent);

@@ -138,7 +138,7 @@ public class Pdf5910 {
 	@SuppressWarnings("WeakerAccess")
 	void openUsingAdobe(Context context, Uri data) {
 		if (context != null || data != null) {
-			Intent notInstalledIntent = getBasePDFIntent(data);
+			Intent notInstalledIntent = getDataAndTypePDFIntent(data);
 			// Limiting the intent to one package makes startActivity throw
 			// ActivityNotFoundException when that app is absent, which leads to the install prompt
 			// below.

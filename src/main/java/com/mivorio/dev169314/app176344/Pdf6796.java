@@ -117,7 +117,7 @@ public class Pdf6796 {
 
         // Pinned to one package, so ActivityNotFoundException means that package is absent or
         // cannot handle the intent.
-        Intent intent = getBasePDFIntent(contentUri);
+        Intent intent = getDataAndTypePDFIntent(contentUri);
         intent.setPackage("com.adobe.reader");
 
         try {
@@ -181,7 +181,7 @@ public class Pdf6796 {
         Resources resources = context.getApplicationContext().getResources();
         String filename = resources.getString(R.string.Pdf6796_pdf);
 
-        if( filename != "") {
+        if( !"".equals(filename)) {
             if (createActivityFolder(context)) {
                 File file = new File(context.getFilesDir(), filename);
 

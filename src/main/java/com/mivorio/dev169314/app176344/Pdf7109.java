@@ -118,7 +118,7 @@ public class Pdf7109 {
 
     void openUsingAdobe(final Context context, final Uri pdfFile) {
         if ((context != null) || (pdfFile != null)) {
-            Intent viewIntent = getBasePDFIntent(pdfFile);
+            Intent viewIntent = getDataAndTypePDFIntent(pdfFile);
             // Limiting the intent to one package makes startActivity throw
             // ActivityNotFoundException when that package is absent, which leads to the prompt
             // below.

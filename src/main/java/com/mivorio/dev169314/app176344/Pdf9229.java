@@ -125,7 +125,7 @@ public class Pdf9229 {
         }
         // Pinning the package makes a missing app throw ActivityNotFoundException, which leads to
         // the install prompt.
-        final Intent intent = getBasePDFIntent(uri);
+        final Intent intent = getDataAndTypePDFIntent(uri);
             intent.setPackage("com.adobe.reader");
             try {
                 context.startActivity(intent);

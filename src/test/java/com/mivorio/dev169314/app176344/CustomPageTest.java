@@ -86,6 +86,10 @@ public class CustomPageTest {
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(webView(page)).getGoBackInvocations());
 
+        client(page).onRenderProcessGone(webView(page), null);
+        assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(1, shadowOf(webView(page)).getGoBackInvocations());
+
         assertTrue(shadowOf(page).clickMenuItem(android.R.id.home));
         assertEquals(MainActivity.class.getName(), device.nextStarted().getComponent().getClassName());
         assertTrue(page.isFinishing());

@@ -71,12 +71,18 @@ public class PdfTest {
     }
 
     @Test
-    public void withoutAViewerTheIntentIsPinnedToAdobeReader() {
+    public void withoutAViewerTheIntentIsPinnedToAdobeReaderWithReadGrant() {
         Device device = new Device();
         device.tap("PDF 2484");
         Intent view = device.nextStarted();
         assertEquals("com.adobe.reader", view.getPackage());
         assertEquals(Uri.parse("content://com.mivorio.dev169314.app176344/Pdf2484.pdf"), view.getData());
+        for (int row = FIRST_PDF; row < device.rows.getCount(); row++) {
+            device.tap(row);
+            view = device.nextStarted();
+            assertEquals(className(device, row), "com.adobe.reader", view.getPackage());
+            assertEquals(className(device, row), Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
     }
 
     @Test
