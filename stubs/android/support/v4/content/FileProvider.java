@@ -28,11 +28,6 @@ public class FileProvider extends ContentProvider {
                 .path(path.substring(root.length())).build();
     }
 
-    /** The same call under the support library's short name. */
-    public static Uri a(Context context, String authority, File file) {
-        return getUriForFile(context, authority, file);
-    }
-
     @Override
     public boolean onCreate() {
         return true;

@@ -13,7 +13,7 @@ public class AlertDialog extends android.app.AlertDialog {
     }
 
     public static class Builder {
-        protected final Context context;
+        private final Context context;
         private CharSequence title;
         private CharSequence message;
         private int icon;
@@ -77,18 +77,9 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
-        public AlertDialog create() {
-            return apply(new AlertDialog(context));
-        }
-
-        public AlertDialog show() {
-            AlertDialog dialog = create();
-            dialog.show();
-            return dialog;
-        }
-
         /** Hands the settings to the framework dialog. */
-        protected <D extends AlertDialog> D apply(D dialog) {
+        public AlertDialog create() {
+            AlertDialog dialog = new AlertDialog(context);
             dialog.setTitle(title);
             dialog.setMessage(message);
             if (icon != 0) {
@@ -105,31 +96,10 @@ public class AlertDialog extends android.app.AlertDialog {
             return dialog;
         }
 
-        // The support library's short names for the calls above.
-
-        public Builder a(CharSequence title) {
-            return setTitle(title);
-        }
-
-        /** Sets the alert icon. */
-        public Builder a() {
-            return setIcon(android.R.drawable.ic_dialog_alert);
-        }
-
-        public Builder a(boolean cancelable) {
-            return setCancelable(cancelable);
-        }
-
-        public Builder a(int textId, DialogInterface.OnClickListener listener) {
-            return setPositiveButton(textId, listener);
-        }
-
-        public Builder b(int textId, DialogInterface.OnClickListener listener) {
-            return setNegativeButton(textId, listener);
-        }
-
-        public AlertDialog b() {
-            return create();
+        public AlertDialog show() {
+            AlertDialog dialog = create();
+            dialog.show();
+            return dialog;
         }
     }
 }

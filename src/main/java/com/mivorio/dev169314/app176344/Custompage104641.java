@@ -12,7 +12,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.c;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -56,7 +58,7 @@ public class Custompage104641 extends MivorioActivity {
 	protected final void startRefreshing( ) {
 		// refreshItem stays null until the options menu exists.
 		if ( refreshItem != null ) {
-			android.support.v4.view.g.b( refreshItem );
+			MenuItemCompat.expandActionView( refreshItem );
 		}
 	}
 
@@ -340,8 +342,8 @@ public class Custompage104641 extends MivorioActivity {
 		public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
 			if (geolocationEnabled) {
 				// Geolocation is allowed only when both fine and coarse location are granted.
-				if (android.support.v4.content.a_2.checkSelfPermission(Custompage104641.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-						&& android.support.v4.content.a_2.checkSelfPermission(Custompage104641.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				if (ContextCompat.checkSelfPermission(Custompage104641.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+						&& ContextCompat.checkSelfPermission(Custompage104641.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 					callback.invoke(origin, true, false);
 				} else {
 					// The result arrives later in onRequestPermissionsResult, so the callback and
@@ -379,13 +381,13 @@ public class Custompage104641 extends MivorioActivity {
 							}
 						};
 						
-						c.a builder = new c.a(Custompage104641.this);
-						builder.b( message )
-						.a( android.R.string.ok, listener )
-						.b( android.R.string.cancel, listener )
-						.a( cancelListener );
+						AlertDialog.Builder builder = new AlertDialog.Builder(Custompage104641.this);
+						builder.setMessage( message )
+						.setPositiveButton( android.R.string.ok, listener )
+						.setNegativeButton( android.R.string.cancel, listener )
+						.setOnCancelListener( cancelListener );
 
-						builder.b().show();
+						builder.create().show();
 					} else { //first time we've tried to get permissions
 						ActivityCompat.requestPermissions(Custompage104641.this, locationPermissions, 1);
 					}
@@ -408,7 +410,7 @@ public class Custompage104641 extends MivorioActivity {
 		public final void onPageFinished( WebView view, String url ) {
 			pageLoading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.g.a(refreshItem);
+				MenuItemCompat.collapseActionView(refreshItem);
 			}
 			CookieSyncManager.getInstance( ).sync( );
 			
@@ -646,9 +648,9 @@ public class Custompage104641 extends MivorioActivity {
 
 				// Only display the dialog if the activity is resumed.
 				if (resumed && !Custompage104641.this.isFinishing()) {
-					c.a builder = new c.a(Custompage104641.this);
-					builder.a("No Internet connection");
-					builder.b("Please check your connection and try again.");
+					AlertDialog.Builder builder = new AlertDialog.Builder(Custompage104641.this);
+					builder.setTitle("No Internet connection");
+					builder.setMessage("Please check your connection and try again.");
 
 					DialogInterface.OnClickListener OkClicked = new DialogInterface.OnClickListener() {
 						@Override
@@ -659,7 +661,7 @@ public class Custompage104641 extends MivorioActivity {
 						}
 					};
 
-					builder.a( "Retry", OkClicked );
+					builder.setPositiveButton( "Retry", OkClicked );
 
 					DialogInterface.OnClickListener cancelClicked = new DialogInterface.OnClickListener() {
 						@Override
@@ -668,8 +670,8 @@ public class Custompage104641 extends MivorioActivity {
 						}
 					};
 
-					builder.b( "Cancel", cancelClicked );
-					builder.b().show();
+					builder.setNegativeButton( "Cancel", cancelClicked );
+					builder.create().show();
 				}
 			}
 		}

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -150,8 +150,8 @@ public class Pdf12083 {
 		} catch (ActivityNotFoundException e) {
 
 			try {
-				c.a builder = new c.a(context);
-				builder.a("Adobe Reader").a().a(true).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(context);
+				builder.setTitle("Adobe Reader").setIcon(android.R.drawable.ic_dialog_alert).setCancelable(true).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface d, int choice) {
 						if (AppStoreLauncher.isAmazon()) AppStoreLauncher.openMarket(context, "amzn://apps/android?p=com.adobe.reader",  "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
@@ -161,14 +161,14 @@ public class Pdf12083 {
 						}
 						else AppStoreLauncher.openMarket(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
 					}
-				}).b(android.R.string.no, new DialogInterface.OnClickListener() {
+				}).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface d, int choice) {
 						d.cancel();
 					}
 				});
 
-				final c alert = builder.b();
+				final AlertDialog alert = builder.create();
 				alert.show();
 			} catch (ActivityNotFoundException e2) {
 				Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();

@@ -117,11 +117,11 @@ public class Pdf14115 {
         } catch (ActivityNotFoundException e) {
             // Adobe Reader is not installed
             try {
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(context); // Requires support.v7 library !!!
-                builder.a("Adobe Reader") // App name
-                        .a()
-                        .a(true)
-                        .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context); // Requires support.v7 library !!!
+                builder.setTitle("Adobe Reader") // App name
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .setCancelable(true)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -143,13 +143,13 @@ public class Pdf14115 {
                                             "https://play.google.com/store/apps/details?id=com.adobe.reader");
                             }
                         })
-                        .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.cancel();
                             }
                         });
-                builder.b().show();
+                builder.create().show();
             } catch (ActivityNotFoundException e1) {
                 Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
             }

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -120,11 +120,11 @@ public class Pdf15403 {
             context.startActivity(intent);
         } catch (android.content.ActivityNotFoundException anfe) {
             try {
-                c.a builder = new c.a(context);
-                builder.a("Adobe Reader")
-                        .a()
-                        .a(true)
-                        .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle("Adobe Reader")
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .setCancelable(true)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog, int id) {
                                 if (AppStoreLauncher.isAmazonMarket()) {
                                     AppStoreLauncher.openStoreLink(context,
@@ -141,12 +141,12 @@ public class Pdf15403 {
                                 }
                             }
                         })
-                        .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-                builder.b().show();
+                builder.create().show();
             } catch (android.content.ActivityNotFoundException anfe2) {
                 Toast toast = Toast.makeText(context, R.string.market_not_installed,
                         Toast.LENGTH_SHORT);

@@ -124,11 +124,11 @@ public class Pdf20396 {
             } catch (ActivityNotFoundException e) {
                 // Adobe Reader is missing: offer to install it from the device's app store
                 try{
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(context);
-                    builder.a("Adobe Reader")
-                            .a()
-                            .a(true) 
-                            .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                    builder.setTitle("Adobe Reader")
+                            .setIcon(android.R.drawable.ic_dialog_alert)
+                            .setCancelable(true) 
+                            .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     // The store link depends on which build check passes.
@@ -142,13 +142,13 @@ public class Pdf20396 {
                                     }
                                 }
                             })
-                            .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
                             });
-                    builder.b().show();
+                    builder.create().show();
                 }catch(ActivityNotFoundException e1){
                     // Reached only if building or showing the dialog throws. Button clicks run
                     // later, outside this catch.

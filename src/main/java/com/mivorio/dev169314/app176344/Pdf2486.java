@@ -125,12 +125,12 @@ public class Pdf2486 {
         context.startActivity(uriIntent);
       } catch (ActivityNotFoundException e) {
         try {
-          android.support.v7.app.c.a builder =
-              new android.support.v7.app.c.a(context);
-          builder.a("Adobe Reader")
-              .a()
-              .a(true)
-              .a(android.R.string.yes,
+          android.support.v7.app.AlertDialog.Builder builder =
+              new android.support.v7.app.AlertDialog.Builder(context);
+          builder.setTitle("Adobe Reader")
+              .setIcon(android.R.drawable.ic_dialog_alert)
+              .setCancelable(true)
+              .setPositiveButton(android.R.string.yes,
                   new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                       if (AppStoreLauncher.isAmazonStore()) {
@@ -147,14 +147,14 @@ public class Pdf2486 {
                             "https://play.google.com/store/apps/details?id=com.adobe.reader");
                       }
                     }
-                  }).b(android.R.string.no,
+                  }).setNegativeButton(android.R.string.no,
                   new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                       dialog.cancel();
                     }
                   }
               );
-          builder.b().show();
+          builder.create().show();
         } catch (ActivityNotFoundException e2) {
           Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
         }
@@ -189,7 +189,7 @@ public class Pdf2486 {
         // The same string names both the asset and the copy in getFilesDir().
         File outFile = new File(context.getFilesDir(), fileName);
         if (createProviderFile(context, fileName, outFile)) {
-          Uri outUri = FileProvider.a(context, "com.mivorio.dev169314.app176344", outFile);
+          Uri outUri = FileProvider.getUriForFile(context, "com.mivorio.dev169314.app176344", outFile);
           if (isMoreThanOnePDFReaderInstalled(context, outUri)) {
             openUsingGenericViewer(context, outUri);
           } else {

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -107,10 +107,10 @@ public class Pdf2545 {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             try {
-                c.a alert = new c.a(context);
-                alert.a("Adobe Reader").a()
-                        .a(true)
-                        .a(android.R.string.yes,
+                AlertDialog.Builder alert = new AlertDialog.Builder(context);
+                alert.setTitle("Adobe Reader").setIcon(android.R.drawable.ic_dialog_alert)
+                        .setCancelable(true)
+                        .setPositiveButton(android.R.string.yes,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which) {
@@ -126,14 +126,14 @@ public class Pdf2545 {
                                         }
                                     }
                                 })
-                        .b(android.R.string.no,
+                        .setNegativeButton(android.R.string.no,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                     }
                                 });
-                alert.b().show();
+                alert.create().show();
             } catch (ActivityNotFoundException anf) {
                 Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
             }
@@ -161,7 +161,7 @@ public class Pdf2545 {
         if (!"".equals(ocName) && createActivityFolder(context)) {
             final File file = new File(context.getFilesDir(), ocName);
             if (createProviderFile(context, ocName, file)) {
-                Uri uri = FileProvider.a(context, "com.mivorio.dev169314.app176344", file);
+                Uri uri = FileProvider.getUriForFile(context, "com.mivorio.dev169314.app176344", file);
                 if (isMoreThanOnePDFReaderInstalled(context, uri)) {
                     openUsingGenericViewer(context, uri);
                 } else {

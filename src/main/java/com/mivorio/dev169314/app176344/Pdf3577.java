@@ -124,8 +124,8 @@ public class Pdf3577 {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             try {
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(context);
-                builder.a("Adobe Reader").a().a(true).a(android.R.string.yes, new android.content.DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                builder.setTitle("Adobe Reader").setIcon(android.R.drawable.ic_dialog_alert).setCancelable(true).setPositiveButton(android.R.string.yes, new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(android.content.DialogInterface dc, int i) {
                         // Send the user to the store matching this build to install Adobe Reader.
@@ -139,13 +139,13 @@ public class Pdf3577 {
                             AppStoreLauncher.openStoreUrl(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                         }
                     }
-                }).b(android.R.string.no, new android.content.DialogInterface.OnClickListener() {
+                }).setNegativeButton(android.R.string.no, new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(android.content.DialogInterface dc, int i) {
                         dc.cancel();
                     }
                 });
-                Dialog dc = builder.b();
+                Dialog dc = builder.create();
                 dc.show();
             } catch (ActivityNotFoundException e1) {
                 android.widget.Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();

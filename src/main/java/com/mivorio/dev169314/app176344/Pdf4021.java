@@ -115,8 +115,8 @@ public class Pdf4021 {
                 context.startActivity(intentView);
             } catch (ActivityNotFoundException ex01) {
                 try {
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(context);
-                    builder.a("Adobe Reader").a().a(true).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                    builder.setTitle("Adobe Reader").setIcon(android.R.drawable.ic_dialog_alert).setCancelable(true).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             // The first matching store check wins. Each call gets a store-app URI
@@ -136,13 +136,13 @@ public class Pdf4021 {
                             String uri = "com.adobe.reader";
                             AppStoreLauncher.openStore(context, "market://details?id=" + uri, "https://play.google.com/store/apps/details?id=" + uri);
                         }
-                    }).b(android.R.string.no, new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-                    android.support.v7.app.c alertDialog = builder.b();
+                    android.support.v7.app.AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 } catch (ActivityNotFoundException ex02) {
                     Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();

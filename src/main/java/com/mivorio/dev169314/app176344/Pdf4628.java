@@ -119,8 +119,8 @@ public class Pdf4628 {
         } catch (ActivityNotFoundException error) {
             //Adobe reader not installed lets kindly offer to take the user to the Google Market place or Amazon Appshop
             try {
-                android.support.v7.app.c.a dialogBuilder = new android.support.v7.app.c.a(context);
-                dialogBuilder.a("Adobe Reader").a().a(true).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(context);
+                dialogBuilder.setTitle("Adobe Reader").setIcon(android.R.drawable.ic_dialog_alert).setCancelable(true).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int whichButton) {
                         // Each branch passes a store-app URI and a web URL.
                         if( AppStoreLauncher.isAmazonStore() ){
@@ -132,14 +132,14 @@ public class Pdf4628 {
                             AppStoreLauncher.openStore (context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                         }
                     }
-                }).b(android.R.string.no, new DialogInterface.OnClickListener(){
+                }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener(){
                     public final void onClick(DialogInterface dialog, int whichButton) {
                         dialog.cancel();
                     }
                 });
                 // The listener code runs after show returns, so the catch below covers only
                 // building and showing the prompt.
-                dialogBuilder.b().show();
+                dialogBuilder.create().show();
             }catch (ActivityNotFoundException other) {
                 Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
             }

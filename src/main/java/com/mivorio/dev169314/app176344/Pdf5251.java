@@ -149,9 +149,9 @@ public class Pdf5251
 		    {
 		    	try
 				{
-		    		android.support.v7.app.c.a builder = new android.support.v7.app.c.a(context);
-					builder.a("Adobe Reader").a().a(true)
-							.a(android.R.string.yes, new DialogInterface.OnClickListener()
+		    		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+					builder.setTitle("Adobe Reader").setIcon(android.R.drawable.ic_dialog_alert).setCancelable(true)
+							.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
 							{
 								public void onClick(final DialogInterface dialog, final int whichButton)
 								{
@@ -169,7 +169,7 @@ public class Pdf5251
 										AppStoreLauncher.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
 									}
 								}
-							}).b(android.R.string.no, new DialogInterface.OnClickListener()
+							}).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener()
 							{
 								public void onClick(final DialogInterface dialog, final int which)
 								{
@@ -177,7 +177,7 @@ public class Pdf5251
 								}
 							});
 					
-					final android.support.v7.app.c alert = builder.b();
+					final android.support.v7.app.AlertDialog alert = builder.create();
 					alert.show();
 				}
 				catch(ActivityNotFoundException e2)

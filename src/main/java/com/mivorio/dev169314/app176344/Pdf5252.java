@@ -140,10 +140,10 @@ public class Pdf5252
                 try {
                     // Build adobe download dialog
                     AlertDialog.Builder adobeDialogBuilder = new AlertDialog.Builder(context);
-                    adobeDialogBuilder.a(
+                    adobeDialogBuilder.setTitle(
                             "Adobe Reader")
-                            .a().a(true)
-                            .a(android.R.string.yes,
+                            .setIcon(android.R.drawable.ic_dialog_alert).setCancelable(true)
+                            .setPositiveButton(android.R.string.yes,
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog,
                                                             int id) {
@@ -160,7 +160,7 @@ public class Pdf5252
                                             }
                                         }
                                     })
-                            .b(android.R.string.no,
+                            .setNegativeButton(android.R.string.no,
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog,
                                                             int id) {
@@ -168,7 +168,7 @@ public class Pdf5252
                                         }
                                     });
 
-                    AlertDialog dialog = adobeDialogBuilder.b();
+                    AlertDialog dialog = adobeDialogBuilder.create();
                     dialog.show();
                 } catch (ActivityNotFoundException anf) {
                     // Only an ActivityNotFoundException thrown while building or showing the
@@ -216,7 +216,7 @@ public class Pdf5252
                 if (pdfExistsToBeShared) {
                     // create URI path to shared PDF file
 
-                    Uri newFileURI = FileProvider.a(context, providerAuth, pdfFile);
+                    Uri newFileURI = FileProvider.getUriForFile(context, providerAuth, pdfFile);
 
                     // decide which PDF render to use
                     if (isMoreThanOnePDFReaderInstalled(context, newFileURI)) {

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -128,8 +128,8 @@ public class Pdf5908 {
 				ctx.startActivity(intent);
 			} catch (ActivityNotFoundException ex ) {
 				try{
-					c.a builder = new c.a(ctx);
-					builder.a("Adobe Reader").a().a(true).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+					AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+					builder.setTitle("Adobe Reader").setIcon(android.R.drawable.ic_dialog_alert).setCancelable(true).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,int which) {
 							if(AppStoreLauncher.isAmazonBuild()){
@@ -143,13 +143,13 @@ public class Pdf5908 {
 								AppStoreLauncher.openStore(ctx, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
 							}
 	}
-					}).b(android.R.string.no,  new DialogInterface.OnClickListener() {
+					}).setNegativeButton(android.R.string.no,  new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,int which) {
 							dialog.cancel();
 						}
 					});
-					c alert = builder.b();
+					AlertDialog alert = builder.create();
 					alert.show();
 				} catch (ActivityNotFoundException ex2) {
 					Toast.makeText(ctx, R.string.market_not_installed, Toast.LENGTH_SHORT).show();

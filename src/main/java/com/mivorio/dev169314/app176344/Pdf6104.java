@@ -147,11 +147,11 @@ public class Pdf6104 {
 				context.startActivity(notInstalledIntent);
 			} catch (ActivityNotFoundException e) {
 				try {
-					final android.support.v7.app.c.a libBuilder = new android.support.v7.app.c.a(context)
-						.a("Adobe Reader")
-						.a()
-						.a(true)
-						.a(android.R.string.yes, new DialogInterface.OnClickListener() {
+					final android.support.v7.app.AlertDialog.Builder libBuilder = new android.support.v7.app.AlertDialog.Builder(context)
+						.setTitle("Adobe Reader")
+						.setIcon(android.R.drawable.ic_dialog_alert)
+						.setCancelable(true)
+						.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								// Store flavors are checked in order; the last branch is the
 								// default.
@@ -165,12 +165,12 @@ public class Pdf6104 {
 								}
 							}
 						})
-						.b(android.R.string.no, new DialogInterface.OnClickListener() {
+						.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.cancel();
 							}
 						});
-					final android.support.v7.app.c alertDialog = libBuilder.b();
+					final android.support.v7.app.AlertDialog alertDialog = libBuilder.create();
 					alertDialog.show();
 				} catch (ActivityNotFoundException anf) {
 					Toast.makeText(context, R.string.market_not_installed,

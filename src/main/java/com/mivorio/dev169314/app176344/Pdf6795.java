@@ -125,9 +125,9 @@ public class Pdf6795 {
         } catch (ActivityNotFoundException e) {
             try {
 
-                android.support.v7.app.c.a alert = new android.support.v7.app.c.a(context);
-                alert.a("Adobe Reader").a().a(true)
-                        .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(context);
+                alert.setTitle("Adobe Reader").setIcon(android.R.drawable.ic_dialog_alert).setCancelable(true)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 // The first true store check wins; the last branch runs when
                                 // neither is true.
@@ -148,12 +148,12 @@ public class Pdf6795 {
                                 }
                             }
                         })
-                        .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-                android.support.v7.app.c dialog = alert.b();
+                android.support.v7.app.AlertDialog dialog = alert.create();
                 dialog.show();
 
             } catch (ActivityNotFoundException e1) {

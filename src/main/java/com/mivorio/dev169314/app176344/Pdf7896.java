@@ -128,11 +128,11 @@ public class Pdf7896 {
             } catch (android.content.ActivityNotFoundException e) {
                 // Adobe Reader is missing: offer to install it from the matching app store
                 try {
-                    new android.support.v7.app.c.a(context)
-                            .a("Adobe Reader")
-                            .a()
-                            .a(true)
-                            .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    new android.support.v7.app.AlertDialog.Builder(context)
+                            .setTitle("Adobe Reader")
+                            .setIcon(android.R.drawable.ic_dialog_alert)
+                            .setCancelable(true)
+                            .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (AppStoreLauncher.isAmazonMarket()) {
@@ -153,7 +153,7 @@ public class Pdf7896 {
                                     }
                                 }
                             })
-                            .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // cancel() rather than dismiss(), so any cancel listener on
@@ -161,7 +161,7 @@ public class Pdf7896 {
                                     dialog.cancel();
                                 }
                             })
-                            .b()
+                            .create()
                             .show();
                 } catch (android.content.ActivityNotFoundException ex) {
                     Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();

@@ -131,9 +131,9 @@ public class Pdf9229 {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException anfe) {
                 try {
-                    final android.support.v7.app.c.a adb = new android.support.v7.app.c.a(context);
-                    adb.a("Adobe Reader").a().a(true)
-                            .a(android.R.string.yes,
+                    final android.support.v7.app.AlertDialog.Builder adb = new android.support.v7.app.AlertDialog.Builder(context);
+                    adb.setTitle("Adobe Reader").setIcon(android.R.drawable.ic_dialog_alert).setCancelable(true)
+                            .setPositiveButton(android.R.string.yes,
                                     new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
@@ -147,12 +147,12 @@ public class Pdf9229 {
                                                 }
                                             }
                                     })
-                            .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                         public final void onClick(DialogInterface dialog, int which) {
                                             dialog.cancel();
                                         }
                                     });
-                    adb.b().show();
+                    adb.create().show();
                 } catch (ActivityNotFoundException anfe2) {
                     Toast.makeText(context, R.string.market_not_installed,Toast.LENGTH_SHORT).show();
                 }
