@@ -116,7 +116,7 @@ public class Custompage104641 extends MivorioActivity {
 
 		CookieSyncManager.createInstance( this );
 
-		webView = ( WebView )this.findViewById( R.id.webView1 );
+		webView = this.findViewById( R.id.webView1 );
 		webView.setWebChromeClient(new PageChromeClient());
 
 		if (geolocationEnabled) {
@@ -203,7 +203,6 @@ public class Custompage104641 extends MivorioActivity {
 		}
 		
 		findViewById( R.id.contentAdLayout );
-		int adProvider = AdConfig.ContentAd.provider;
 		AdLoader.loadContentAd( );
 	}
 
@@ -226,7 +225,6 @@ public class Custompage104641 extends MivorioActivity {
 		super.onDelayedAdLoad();
 
 		findViewById( R.id.contentAdLayout );
-		int adProvider = AdConfig.ContentAd.provider;
 		AdLoader.loadContentAd( );
 	}
 
@@ -440,7 +438,6 @@ public class Custompage104641 extends MivorioActivity {
 		@Override
 		public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			String url = request.getUrl().toString();
-			int errorCode = error.getErrorCode();
 
 			this.handleLoadError(view, url);
 		}
@@ -652,16 +649,16 @@ public class Custompage104641 extends MivorioActivity {
 					builder.setTitle("No Internet connection");
 					builder.setMessage("Please check your connection and try again.");
 
-					DialogInterface.OnClickListener OkClicked = new DialogInterface.OnClickListener() {
+					DialogInterface.OnClickListener retryClicked = new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface dialog, int Which) {
+						public void onClick(DialogInterface dialog, int which) {
 							if ( currentUrl != null ) {
 								view.loadUrl( currentUrl );
 							}
 						}
 					};
 
-					builder.setPositiveButton( "Retry", OkClicked );
+					builder.setPositiveButton( "Retry", retryClicked );
 
 					DialogInterface.OnClickListener cancelClicked = new DialogInterface.OnClickListener() {
 						@Override
