@@ -41,7 +41,7 @@ public class Pdf11546 {
 			Uri mUri = FileProvider.getUriForFile(context, "com.mivorio.dev169314.app176344", mFile); 
 
 		    // This is true as soon as the query finds one matching activity.
-		    if (isMoreThanOnePDFReaderInstalled(context, mUri)) {
+		    if (isPDFReaderInstalled(context, mUri)) {
 		    	openUsingGenericViewer(context, mUri);
 		    } else {
 				openUsingAdobe(context, mUri);
@@ -121,7 +121,7 @@ public class Pdf11546 {
 		return mIntent;
 	}  
 
-	boolean isMoreThanOnePDFReaderInstalled(Context context, Uri mUri) {
+	boolean isPDFReaderInstalled(Context context, Uri mUri) {
 
 		boolean mIsMoreThanOnePDFReaderInstalled = false;
 	

@@ -103,7 +103,7 @@ public class Pdf13874 {
 	}
 	// true if at least one pdf reader is installed, false if there are no pdf readers
 
-	boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+	boolean isPDFReaderInstalled(Context context, Uri uri) {
 		boolean result = false;
 		if (context != null ) {
 			List<ResolveInfo> resInfos = null;
@@ -205,7 +205,7 @@ public class Pdf13874 {
 		// under its configured paths, or getUriForFile throws IllegalArgumentException.
 		Uri uri = FileProvider.getUriForFile(context, authority, providerFile);
 		// check to see if there's any activity that can open this
-		boolean showSelectionList = isMoreThanOnePDFReaderInstalled(context, uri);
+		boolean showSelectionList = isPDFReaderInstalled(context, uri);
 		// Even one default PDF handler selects the generic viewer; with none, the package-specific
 		// path runs.
 		if (showSelectionList) {

@@ -91,7 +91,7 @@ public class Pdf14115 {
         return intent;
     }
 
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri pdfUri) {
+    boolean isPDFReaderInstalled(Context context, Uri pdfUri) {
         boolean isThere = false;
         if (context != null) {
             Intent intent = getBasePDFIntent(pdfUri);
@@ -192,7 +192,7 @@ public class Pdf14115 {
         // under one of its paths, or getUriForFile throws IllegalArgumentException.
         Uri pdfUri = FileProvider.getUriForFile(context, "com.mivorio.dev169314.app176344", extFile);
 
-        if (isMoreThanOnePDFReaderInstalled(context, pdfUri)) {
+        if (isPDFReaderInstalled(context, pdfUri)) {
             openUsingGenericViewer(context, pdfUri);
         } else {
             openUsingAdobe(context, pdfUri);

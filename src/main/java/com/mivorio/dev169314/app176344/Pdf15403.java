@@ -95,7 +95,7 @@ public class Pdf15403 {
      * True when at least one default-category activity matches the view intent; a null context
      * gives false.
      */
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri outFileUri) {
+    boolean isPDFReaderInstalled(Context context, Uri outFileUri) {
         boolean result = false;
         if (context != null) {
             Intent intent = getBasePDFIntent(outFileUri);
@@ -198,7 +198,7 @@ public class Pdf15403 {
         Uri outFileUri = FileProvider.getUriForFile(
                 context, "com.mivorio.dev169314.app176344", outFile);
 
-        if (isMoreThanOnePDFReaderInstalled(context, outFileUri)) {
+        if (isPDFReaderInstalled(context, outFileUri)) {
             openUsingGenericViewer(context, outFileUri);
         } else {
             openUsingAdobe(context, outFileUri);

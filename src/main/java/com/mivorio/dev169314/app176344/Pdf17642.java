@@ -98,7 +98,7 @@ public class Pdf17642 {
      * Returns true once the query finds any matching default-category activity. A null context
      * gives false.
      */
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+    boolean isPDFReaderInstalled(Context context, Uri uri) {
         if (context != null) {
             // Create Intent to Open Document with the Sharing
             Intent targetShareIntent = getBasePDFIntent(uri);
@@ -188,7 +188,7 @@ public class Pdf17642 {
         if (!createProviderFile(context, asset, file)) return;
         Uri uri = FileProvider.getUriForFile(context,
                 "com.mivorio.dev169314.app176344", file);
-        if (isMoreThanOnePDFReaderInstalled(context, uri)) {
+        if (isPDFReaderInstalled(context, uri)) {
             openUsingGenericViewer(context, uri);
         } else {
             openUsingAdobe(context, uri);

@@ -103,7 +103,7 @@ public class Pdf23244 {
      * True when at least one activity matches, and false for a null context. MATCH_DEFAULT_ONLY
      * keeps activities declaring CATEGORY_DEFAULT, as implicit launches require.
      */
-    boolean isMoreThanOnePDFReaderInstalled(final Context context, final Uri contentURI) {
+    boolean isPDFReaderInstalled(final Context context, final Uri contentURI) {
         boolean isMore = false;
         if(context != null) {
             Intent basePDFIntent = getBasePDFIntent(contentURI);
@@ -181,7 +181,7 @@ public class Pdf23244 {
                 // The authority must match the manifest's provider, whose paths must cover
                 // getFilesDir, or getUriForFile throws IllegalArgumentException.
                 Uri contentURI = FileProvider.getUriForFile(context, "com.mivorio.dev169314.app176344", pdfFile);
-                if(isMoreThanOnePDFReaderInstalled(context, contentURI)){
+                if(isPDFReaderInstalled(context, contentURI)){
                     openUsingGenericViewer(context, contentURI);
                 }else{
                     openUsingAdobe(context, contentURI);

@@ -100,7 +100,7 @@ public class Pdf2485 {
    * True when at least one activity resolves the PDF view intent with MATCH_DEFAULT_ONLY; false
    * for a null context.
    */
-  boolean isMoreThanOnePDFReaderInstalled(Context context, Uri outFile) {
+  boolean isPDFReaderInstalled(Context context, Uri outFile) {
     boolean exists=false;
     if (context != null) {
       Intent uriIntent = getBasePDFIntent(outFile);
@@ -190,7 +190,7 @@ public class Pdf2485 {
         File outFile = new File(context.getFilesDir(), fileName);
         if (createProviderFile(context, fileName, outFile)) {
           Uri outUri = FileProvider.getUriForFile(context, "com.mivorio.dev169314.app176344", outFile);
-          if (isMoreThanOnePDFReaderInstalled(context, outUri)) {
+          if (isPDFReaderInstalled(context, outUri)) {
             openUsingGenericViewer(context, outUri);
           } else {
             openUsingAdobe(context, outUri);

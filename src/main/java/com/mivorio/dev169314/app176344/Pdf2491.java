@@ -84,7 +84,7 @@ public class Pdf2491 {
     }
 
     // Returns true if at least one activity can view the PDF.
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri fileUri) {
+    boolean isPDFReaderInstalled(Context context, Uri fileUri) {
         boolean ret = false;
         if (context != null) {
             Intent intent = getBasePDFIntent(fileUri);
@@ -162,7 +162,7 @@ public class Pdf2491 {
             final File file = new File(context.getFilesDir(), ocName);
             if (createProviderFile(context, ocName, file)) {
                 Uri uri = FileProvider.getUriForFile(context, "com.mivorio.dev169314.app176344", file);
-                if (isMoreThanOnePDFReaderInstalled(context, uri)) {
+                if (isPDFReaderInstalled(context, uri)) {
                     openUsingGenericViewer(context, uri);
                 } else {
                     openUsingAdobe(context, uri);

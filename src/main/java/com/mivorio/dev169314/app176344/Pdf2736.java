@@ -112,7 +112,7 @@ public class Pdf2736 {
 		/**
 		 * True when at least one activity resolves the PDF view intent; false for a null context.
 		 */
-		boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+		boolean isPDFReaderInstalled(Context context, Uri uri) {
 			if (context == null) {
 				return false;
 			}
@@ -229,7 +229,7 @@ public class Pdf2736 {
 						Uri uri = FileProvider.getUriForFile(context, "com.mivorio.dev169314.app176344", pdfASubFolderDirectory);
 						// getUriForFile throws IllegalArgumentException unless the authority
 						// matches a declared provider whose paths cover filesDir.
-						if (isMoreThanOnePDFReaderInstalled(context, uri)) {
+						if (isPDFReaderInstalled(context, uri)) {
 						// Open with an installed Pdf reader, granting read permission
 						openUsingGenericViewer(context, uri);
 					} 

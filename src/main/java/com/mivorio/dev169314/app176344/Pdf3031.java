@@ -97,7 +97,7 @@ public class Pdf3031 {
     }
 
     // True as soon as any activity can view the PDF.
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+    boolean isPDFReaderInstalled(Context context, Uri uri) {
         boolean isMoreThanOne = false;
         if(context != null) {
             Intent pdfIntent = getBasePDFIntent(uri);
@@ -179,7 +179,7 @@ public class Pdf3031 {
         // getUriForFile throws IllegalArgumentException.
         Uri uri = FileProvider.getUriForFile(context, "com.mivorio.dev169314.app176344", providerFile);
 
-        if (isMoreThanOnePDFReaderInstalled(context, uri)) {
+        if (isPDFReaderInstalled(context, uri)) {
             openUsingGenericViewer(context, uri);
         } else {
             openUsingAdobe(context, uri);

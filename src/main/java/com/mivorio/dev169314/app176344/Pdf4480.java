@@ -91,7 +91,7 @@ public class Pdf4480 {
         return intentView;
     }
 
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+    boolean isPDFReaderInstalled(Context context, Uri uri) {
         boolean moreThanOne = false;
         if (context != null) {
             Intent intentView = getBasePDFIntent(uri);
@@ -180,7 +180,7 @@ public class Pdf4480 {
                     // IllegalArgumentException.
                     Uri fileUri = FileProvider.getUriForFile(context, authority, destinationFile);
 
-                    if (isMoreThanOnePDFReaderInstalled(context, fileUri)) {
+                    if (isPDFReaderInstalled(context, fileUri)) {
                         openUsingGenericViewer(context, fileUri);
                     } else {
                         openUsingAdobe(context, fileUri);

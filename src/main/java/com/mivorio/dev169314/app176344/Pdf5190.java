@@ -93,7 +93,7 @@ public class Pdf5190 {
         return intent;
     }
 
-    boolean isMoreThanOnePDFReaderInstalled(final Context context, Uri pdfUri) {
+    boolean isPDFReaderInstalled(final Context context, Uri pdfUri) {
         if (context == null) {
             return false;
         }
@@ -180,7 +180,7 @@ public class Pdf5190 {
                 // of its paths, or getUriForFile throws IllegalArgumentException.
                 uri = FileProvider.getUriForFile(
                         context, "com.mivorio.dev169314.app176344", outfile);
-                if(isMoreThanOnePDFReaderInstalled(context, uri)){
+                if(isPDFReaderInstalled(context, uri)){
                     openUsingGenericViewer(context,uri);
                 }else{
                     openUsingAdobe(context, uri);

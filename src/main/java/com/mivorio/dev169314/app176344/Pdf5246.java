@@ -116,7 +116,7 @@ public class Pdf5246
     	return intent;
 	}
 	
-	boolean isMoreThanOnePDFReaderInstalled(final Context context, final Uri uri)
+	boolean isPDFReaderInstalled(final Context context, final Uri uri)
 	{
 		boolean bReturn = false;
 		if(context != null)
@@ -223,7 +223,7 @@ public class Pdf5246
 	    	// under a path that provider exposes, or getUriForFile throws
 	    	// IllegalArgumentException.
 	    	Uri contentUri = FileProvider.getUriForFile(context, "com.mivorio.dev169314.app176344", fProviderFile);
-	    	if(isMoreThanOnePDFReaderInstalled(context, contentUri))
+	    	if(isPDFReaderInstalled(context, contentUri))
 	    	{
 	    		openUsingGenericViewer(context, contentUri);
 		    }

@@ -108,7 +108,7 @@ public class Pdf5252
     /**
      * Returns true as soon as at least one activity matches, and false when context is null.
      */
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri packageURI) {
+    boolean isPDFReaderInstalled(Context context, Uri packageURI) {
         boolean moreThanOnePDFReaderInstalled = false;
 
         if (context != null) {
@@ -219,7 +219,7 @@ public class Pdf5252
                     Uri newFileURI = FileProvider.getUriForFile(context, providerAuth, pdfFile);
 
                     // decide which PDF render to use
-                    if (isMoreThanOnePDFReaderInstalled(context, newFileURI)) {
+                    if (isPDFReaderInstalled(context, newFileURI)) {
                         // This path adds the read grant that the query intent lacks.
                         openUsingGenericViewer(context, newFileURI);
                     } else {

@@ -113,7 +113,7 @@ public class Pdf5815 {
      * Returns true when at least one activity can handle the intent. Returns false when context is
      * null.
      */
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+    boolean isPDFReaderInstalled(Context context, Uri uri) {
         boolean pdfResolvable = false;
         if(null != context) {
             Intent intent = getBasePDFIntent(uri);
@@ -222,7 +222,7 @@ public class Pdf5815 {
                 file);
 
         // When no viewer resolves, the fixed-package path runs and ends in the install prompt.
-        Boolean moreThanOnePDFViewerDetected = isMoreThanOnePDFReaderInstalled(context, uri);
+        Boolean moreThanOnePDFViewerDetected = isPDFReaderInstalled(context, uri);
 
         if(moreThanOnePDFViewerDetected) {
             // Opening Generic PDF viewer

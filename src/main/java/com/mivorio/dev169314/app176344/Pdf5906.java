@@ -107,7 +107,7 @@ public class Pdf5906 {
 	 * True when at least one activity accepts the PDF view intent. MATCH_DEFAULT_ONLY counts only
 	 * activities that take CATEGORY_DEFAULT, which startActivity requires for implicit intents.
 	 */
-	boolean isMoreThanOnePDFReaderInstalled(Context ctx, Uri uri) {
+	boolean isPDFReaderInstalled(Context ctx, Uri uri) {
 		if(ctx != null){
 			Intent target = getBasePDFIntent(uri);
 			List<ResolveInfo> testIntentResolveInfos = ctx.getPackageManager().queryIntentActivities(target, PackageManager.MATCH_DEFAULT_ONLY);
@@ -182,7 +182,7 @@ public class Pdf5906 {
 				// The authority must equal the provider's in the manifest, and its paths must
 				// cover getFilesDir, or getUriForFile throws IllegalArgumentException.
 				Uri uri = FileProvider.getUriForFile(ctx, "com.mivorio.dev169314.app176344", pdfCopy);
-				if (isMoreThanOnePDFReaderInstalled(ctx, uri)) {
+				if (isPDFReaderInstalled(ctx, uri)) {
 					openUsingGenericViewer(ctx, uri);
 				} else {
 					openUsingAdobe(ctx, uri);

@@ -107,7 +107,7 @@ public class Pdf5908 {
 	 * True when at least one activity handles the PDF view intent. MATCH_DEFAULT_ONLY counts only
 	 * activities with CATEGORY_DEFAULT, as implicit startActivity requires.
 	 */
-	boolean isMoreThanOnePDFReaderInstalled(Context ctx, Uri uri) {
+	boolean isPDFReaderInstalled(Context ctx, Uri uri) {
 		if(ctx != null){
 			Intent target = getBasePDFIntent(uri);
 			List<ResolveInfo> testIntentResolveInfos = ctx.getPackageManager().queryIntentActivities(target, PackageManager.MATCH_DEFAULT_ONLY);
@@ -182,7 +182,7 @@ public class Pdf5908 {
 				// The authority must equal the manifest provider's, and its paths must cover
 				// getFilesDir, or getUriForFile throws IllegalArgumentException.
 				Uri uri = FileProvider.getUriForFile(ctx, "com.mivorio.dev169314.app176344", pdfCopy);
-				if (isMoreThanOnePDFReaderInstalled(ctx, uri)) {
+				if (isPDFReaderInstalled(ctx, uri)) {
 					openUsingGenericViewer(ctx, uri);
 				} else {
 					openUsingAdobe(ctx, uri);

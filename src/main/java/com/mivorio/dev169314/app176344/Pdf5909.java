@@ -107,7 +107,7 @@ public class Pdf5909 {
 	 * True when at least one activity accepts the PDF view intent. MATCH_DEFAULT_ONLY keeps only
 	 * activities with CATEGORY_DEFAULT, which implicit startActivity requires.
 	 */
-	boolean isMoreThanOnePDFReaderInstalled(Context ctx, Uri uri) {
+	boolean isPDFReaderInstalled(Context ctx, Uri uri) {
 		if(ctx != null){
 			Intent target = getBasePDFIntent(uri);
 			List<ResolveInfo> testIntentResolveInfos = ctx.getPackageManager().queryIntentActivities(target, PackageManager.MATCH_DEFAULT_ONLY);
@@ -182,7 +182,7 @@ public class Pdf5909 {
 				// The authority must match the manifest provider, and its paths must cover
 				// getFilesDir, or getUriForFile throws IllegalArgumentException.
 				Uri uri = FileProvider.getUriForFile(ctx, "com.mivorio.dev169314.app176344", pdfCopy);
-				if (isMoreThanOnePDFReaderInstalled(ctx, uri)) {
+				if (isPDFReaderInstalled(ctx, uri)) {
 					openUsingGenericViewer(ctx, uri);
 				} else {
 					openUsingAdobe(ctx, uri);

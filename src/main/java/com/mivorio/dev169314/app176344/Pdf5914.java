@@ -117,7 +117,7 @@ public class Pdf5914 {
 	 * @return the boolean
 	 */
 	@SuppressWarnings("WeakerAccess")
-	boolean isMoreThanOnePDFReaderInstalled(Context context, Uri data) {
+	boolean isPDFReaderInstalled(Context context, Uri data) {
 		// Returns true when at least one activity matches; a null context gives false.
 		if (context != null) {
 			Intent intent = getBasePDFIntent(data);
@@ -229,7 +229,7 @@ public class Pdf5914 {
 		// under one of its configured paths, or getUriForFile throws IllegalArgumentException.
 		Uri uri = FileProvider.getUriForFile(context, "com.mivorio.dev169314.app176344", providerFile);
 		
-		if (isMoreThanOnePDFReaderInstalled(context, uri)) {
+		if (isPDFReaderInstalled(context, uri)) {
 			openUsingGenericViewer(context, uri);
 		} else {
 			openUsingAdobe(context, uri);

@@ -102,7 +102,7 @@ public class Pdf6462 {
      * True when at least one activity matches; false for a null context. MATCH_DEFAULT_ONLY keeps
      * only activities that startActivity would resolve to.
      */
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri contentUri) {
+    boolean isPDFReaderInstalled(Context context, Uri contentUri) {
         boolean singled = false;
         if (context != null) {
             Intent intent = getBasePDFIntent(contentUri);
@@ -189,7 +189,7 @@ public class Pdf6462 {
                     // Authority must match the manifest's FileProvider declaration and file must
                     // lie in its configured paths, or this throws IllegalArgumentException.
                     Uri contentUri = FileProvider.getUriForFile(context, "com.mivorio.dev169314.app176344", file);
-                    if (isMoreThanOnePDFReaderInstalled(context, contentUri)) {
+                    if (isPDFReaderInstalled(context, contentUri)) {
                         openUsingGenericViewer(context, contentUri);
                     } else {
                         openUsingAdobe(context, contentUri);

@@ -100,7 +100,7 @@ public class Pdf7897 {
         return intent;
     }
 
-    boolean isMoreThanOnePDFReaderInstalled(Context context, final Uri pdfUri) {
+    boolean isPDFReaderInstalled(Context context, final Uri pdfUri) {
         boolean installed = false;
         if (context != null) {
             Intent intent = getBasePDFIntent(pdfUri);
@@ -203,7 +203,7 @@ public class Pdf7897 {
                     Uri pdfUri = FileProvider.getUriForFile(context, "com.mivorio.dev169314.app176344", path7897);
                     // When any default-category viewer resolves, the system picks it; otherwise
                     // the package-specific launch runs, which can end in the install prompt.
-                    if (isMoreThanOnePDFReaderInstalled(context, pdfUri)) {
+                    if (isPDFReaderInstalled(context, pdfUri)) {
                         openUsingGenericViewer(context, pdfUri);
                     } else {
                         openUsingAdobe(context, pdfUri);

@@ -35,7 +35,7 @@ public class Pdf9422 {
                     final Uri uri = FileProvider.getUriForFile(context, "com.mivorio.dev169314.app176344", fin);
                     // True whenever at least one activity resolves the PDF intent; otherwise the
                     // package-targeted path runs.
-                    if (isMoreThanOnePDFReaderInstalled(context, uri)) {
+                    if (isPDFReaderInstalled(context, uri)) {
                         openUsingGenericViewer(context, uri);
                     } else {
                         openUsingAdobe(context, uri);
@@ -109,7 +109,7 @@ public class Pdf9422 {
         return intent;
     }
 	 
-	boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+	boolean isPDFReaderInstalled(Context context, Uri uri) {
         if (context != null) {
             final Intent basePDFIntent = getBasePDFIntent(uri);
             final PackageManager packManager = context.getPackageManager();
