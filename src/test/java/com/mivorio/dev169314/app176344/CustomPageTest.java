@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2-J4: the custom page, opened from the launcher. */
+/** The custom page, opened from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomPageTest {
     private static final String PAGE = "file:///android_asset/Custompage104641/index.html";

@@ -24,7 +24,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** J6: the 80 bundled PDFs, run from the launcher. */
+/** The 80 bundled PDFs, run from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfTest {
     private static final int FIRST_PDF = 4;

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: the Market items, run from the launcher on each store's build. */
+/** The Market items, run from the launcher on each store's build. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
     private static final String THIS_APP = "Store: this app";
